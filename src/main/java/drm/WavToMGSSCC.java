@@ -144,6 +144,8 @@ public class WavToMGSSCC extends JFrame {
 					System.out.println("actionPerformed()");
 					getFile1().setFilenameFilter(wavFilenameFilter);
 					getFile1().setTitle("Select .wav file");
+					// Clears the last pick: GTK drops the filter to show a preselected file that it hides.
+					getFile1().setFile(null);
 					Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
 					// Centres the dialog. FileDialog.show blocks until the user picks or cancels,
 					// and a cancel leaves directory and file null, so the fields keep their old
@@ -177,6 +179,7 @@ public class WavToMGSSCC extends JFrame {
 					System.out.println("actionPerformed()");
 					getFile1().setFilenameFilter(txtFilenameFilter);
 					getFile1().setTitle("Select .txt file");
+					getFile1().setFile(null);
 					getFile1().show();
 					if (getFile1().getDirectory() != null && getFile1().getFile() != null)
 						getJTextField().setText(getFile1().getDirectory() + getFile1().getFile());
