@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,10 +73,6 @@ public class WavToMGSSCCTest {
 		return f.getPath();
 	}
 
-	private static String repeat(String s, int n) {
-		return String.join("", java.util.Collections.nCopies(n, s));
-	}
-
 	@Test
 	public void startConvertsStereo16BitAt44100() throws Exception {
 		ByteBuffer data = ByteBuffer.allocate(44 * 4).order(ByteOrder.LITTLE_ENDIAN);
@@ -84,21 +81,21 @@ public class WavToMGSSCCTest {
 		data.putShort(43 * 4, (short)0x80ff).putShort(43 * 4 + 2, (short)0x10ff);
 		String out = folder.getRoot() + "/out.txt";
 		assertEquals("Finished.", start(wav(1, 2, 44100, 16, false, data.array()), out));
-		assertEquals("@s00 = {34c8" + repeat("00", 30) + "}\r\n", new String(Files.readAllBytes(new File(out).toPath())));
+		assertEquals("@s00 = {34c8" + "00".repeat(30) + "}\r\n", Files.readString(Path.of(out)));
 	}
 
 	@Test
 	public void emptyOutputWritesInputPlusTxtAnd8BitMonoAddsHalfRange() throws Exception {
 		String in = wav(1, 1, 2000, 8, false, new byte[] {0x00, 0x7f, (byte)0x80, (byte)0xff, 0x01});
 		assertEquals("Finished.", start(in, ""));
-		assertEquals("@s00 = {80ff007f81" + repeat("00", 27) + "}\r\n", new String(Files.readAllBytes(new File(in + ".txt").toPath())));
+		assertEquals("@s00 = {80ff007f81" + "00".repeat(27) + "}\r\n", Files.readString(Path.of(in + ".txt")));
 	}
 
 	@Test
 	public void longFmtChunkAndChunkBeforeDataAreSkipped() throws Exception {
 		String in = wav(1, 1, 2000, 8, true, new byte[] {0x01, 0x02, 0x03, 0x04, 0x05});
 		assertEquals("Finished.", start(in, ""));
-		assertEquals("@s00 = {8182838485" + repeat("00", 27) + "}\r\n", new String(Files.readAllBytes(new File(in + ".txt").toPath())));
+		assertEquals("@s00 = {8182838485" + "00".repeat(27) + "}\r\n", Files.readString(Path.of(in + ".txt")));
 	}
 
 	@Test
@@ -107,17 +104,17 @@ public class WavToMGSSCCTest {
 		Arrays.fill(data, (byte)0x81);
 		String in = wav(1, 1, 2000, 8, false, data);
 		assertEquals("Finished.", start(in, ""));
-		List<String> lines = Files.readAllLines(new File(in + ".txt").toPath());
+		List<String> lines = Files.readAllLines(Path.of(in + ".txt"));
 		assertEquals(34, lines.size());
-		assertEquals("@s31 = {" + repeat("01", 32) + "}", lines.get(31));
-		assertEquals(";@s00 = {" + repeat("01", 32) + "}", lines.get(32));
-		assertEquals(";@s01 = {01" + repeat("00", 31) + "}", lines.get(33));
+		assertEquals("@s31 = {" + "01".repeat(32) + "}", lines.get(31));
+		assertEquals(";@s00 = {" + "01".repeat(32) + "}", lines.get(32));
+		assertEquals(";@s01 = {01" + "00".repeat(31) + "}", lines.get(33));
 	}
 
 	@Test
 	public void notAPcmWaveOrEmptyInputIsRefused() throws Exception {
 		File text = folder.newFile("text.wav");
-		Files.write(text.toPath(), repeat("not a wave file ", 8).getBytes());
+		Files.write(text.toPath(), "not a wave file ".repeat(8).getBytes());
 		String floatWav = wav(3, 1, 2000, 8, false, new byte[] {1, 2, 3, 4, 5});
 		String out = folder.getRoot() + "/out.txt";
 		for (String in : new String[] {text.getPath(), floatWav, ""}) {
