@@ -16,6 +16,7 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -83,9 +84,8 @@ public class WavToMGSSCC extends JFrame {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					System.out.println("actionPerformed()");
 					clearLog();
-					String param[] = null;
-					// With an empty input field, param stays null; convert then fails on
-					// args.length, and its catch logs the invalid-file message.
+					String param[] = new String[0];
+					// With an empty input field, param stays empty, and convert asks for an input file.
 					if (getJTextField1().getText() != null && !getJTextField1().getText().equals(""))
 						if (getJTextField().getText() != null && !getJTextField().getText().equals("")) {
 							param = new String[2];
@@ -142,6 +142,7 @@ public class WavToMGSSCC extends JFrame {
 			jButton1.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					System.out.println("actionPerformed()");
+					getFile1().setMode(FileDialog.LOAD);
 					getFile1().setFilenameFilter(wavFilenameFilter);
 					getFile1().setTitle("Select .wav file");
 					// Clears the last pick: GTK drops the filter to show a preselected file that it hides.
@@ -177,6 +178,7 @@ public class WavToMGSSCC extends JFrame {
 			jButton2.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					System.out.println("actionPerformed()");
+					getFile1().setMode(FileDialog.SAVE);
 					getFile1().setFilenameFilter(txtFilenameFilter);
 					getFile1().setTitle("Select .txt file");
 					getFile1().setFile(null);
@@ -196,7 +198,7 @@ public class WavToMGSSCC extends JFrame {
 	private FileDialog getFile1() {
 		if (File1 == null) {
 			// A single dialog is reused by both Select buttons, which is why each one sets its own
-			// filter and title before showing it.
+			// mode, filter and title before showing it.
 			File1 = new FileDialog(new Frame());
 		}
 		return File1;
@@ -350,6 +352,8 @@ public class WavToMGSSCC extends JFrame {
 	}
 
 	void convert(String[] args) {
+		FileInputStream in = null;
+		FileWriter out = null;
 		try {
 			String s, oFileName;
 
@@ -365,7 +369,7 @@ public class WavToMGSSCC extends JFrame {
 			}
 
 			File iFile = new File(s);
-			FileInputStream in = new FileInputStream(iFile);
+			in = new FileInputStream(iFile);
 
 			byte[] rfhData = new byte[12];
 			byte[] fcData = new byte[24];
@@ -389,11 +393,15 @@ public class WavToMGSSCC extends JFrame {
 			// any longer fmt body is skipped here.
 			in.skip(fc.chunkSize - 16);
 			while (true) {
-				in.read(chData);
+				if (in.read(chData) < 8) {
+					appendLog( "Please input correct .WAV file !");
+					in.close();
+					return;
+				}
 				ChunkHeader ch = new ChunkHeader(chData);
 				if (ch.chunkID.equals("data")) {
 					File oFile = new File(oFileName);
-					FileWriter out = new FileWriter(oFile);
+					out = new FileWriter(oFile);
 					byte[] data = new byte[(int)ch.chunkSize];
 					in.read(data);
 					boolean stereo = false;
@@ -455,10 +463,21 @@ public class WavToMGSSCC extends JFrame {
 					appendLog( "Finished.");
 					return;
 				} else
-					in.skip(ch.chunkSize);
+					// An odd-sized chunk is followed by one pad byte.
+					in.skip(ch.chunkSize + ch.chunkSize % 2);
 			}
+		} catch (IOException exception) {
+			appendLog(exception.toString());
 		} catch (Throwable exception) {
 			appendLog( "Please input correct .WAV file !");
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (IOException exception) {
+			}
 		}
 	}
 

@@ -112,15 +112,19 @@ public class WavToMGSSCCTest {
 	}
 
 	@Test
-	public void notAPcmWaveOrEmptyInputIsRefused() throws Exception {
+	public void notAPcmWaveNoDataChunkOrEmptyInputIsRefused() throws Exception {
 		File text = folder.newFile("text.wav");
 		Files.write(text.toPath(), "not a wave file ".repeat(8).getBytes());
 		String floatWav = wav(3, 1, 2000, 8, false, new byte[] {1, 2, 3, 4, 5});
+		Path noData = Path.of(wav(1, 1, 2000, 8, true, new byte[0]));
+		byte[] bytes = Files.readAllBytes(noData);
+		Files.write(noData, Arrays.copyOf(bytes, bytes.length - 8));
 		String out = folder.getRoot() + "/out.txt";
-		for (String in : new String[] {text.getPath(), floatWav, ""}) {
+		for (String in : new String[] {text.getPath(), floatWav, noData.toString()}) {
 			assertEquals("Please input correct .WAV file !", start(in, out));
 			assertFalse(new File(out).exists());
 		}
+		assertEquals("Please select <inputfile> (<outputfile>).", start("", out));
 	}
 
 	@Test
