@@ -395,7 +395,6 @@ public class WavToMGSSCC extends JFrame {
 			while (true) {
 				if (in.read(chData) < 8) {
 					appendLog( "Please input correct .WAV file !");
-					in.close();
 					return;
 				}
 				ChunkHeader ch = new ChunkHeader(chData);
