@@ -355,20 +355,20 @@ public class WavToMGSSCC extends JFrame {
 		FileInputStream in = null;
 		FileWriter out = null;
 		try {
-			String s, oFileName;
+			String iFileName, oFileName;
 
 			if (args.length >= 2) {
-				s = args[0];
+				iFileName = args[0];
 				oFileName = args[1];
 			} else if (args.length == 1) {
-				s = args[0];
+				iFileName = args[0];
 				oFileName = new String(args[0] + ".txt");
 			} else {
 				appendLog( "Please select <inputfile> (<outputfile>).");
 				return;
 			}
 
-			File iFile = new File(s);
+			File iFile = new File(iFileName);
 			in = new FileInputStream(iFile);
 
 			byte[] rfhData = new byte[12];
