@@ -288,7 +288,7 @@ public class WavToMGSSCC extends JFrame {
 		// Runs from the last, most significant byte down, adding each byte as 0-255 after shifting
 		// the total left one byte; {0x10, 0x27} gives 0x27*256+0x10 = 10000.
 		for (int i = len - 1; i >= 0; i--) {
-			tmp = (long)data[i];
+			tmp = data[i];
             if (tmp < 0)
                 tmp += 0x100;
 			ret = ret * 0x100 + tmp;
@@ -362,7 +362,7 @@ public class WavToMGSSCC extends JFrame {
 				oFileName = args[1];
 			} else if (args.length == 1) {
 				iFileName = args[0];
-				oFileName = new String(args[0] + ".txt");
+				oFileName = args[0] + ".txt";
 			} else {
 				appendLog( "Please select <inputfile> (<outputfile>).");
 				return;
