@@ -38,7 +38,7 @@ public class WavToMGSSCC extends JFrame {
 	private JTextPane jTextPane = null;
 	private JButton jButton1 = null;
 	private JButton jButton2 = null;
-	private FileDialog File1 = null;
+	private FileDialog fileDialog = null;
 	/**
 	 * Created in initialize and handed to the shared dialog before each Select, so that the dialog
 	 * offers only matching files.
@@ -142,22 +142,22 @@ public class WavToMGSSCC extends JFrame {
 			jButton1.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					System.out.println("actionPerformed()");
-					getFile1().setMode(FileDialog.LOAD);
-					getFile1().setFilenameFilter(wavFilenameFilter);
-					getFile1().setTitle("Select .wav file");
+					getFileDialog().setMode(FileDialog.LOAD);
+					getFileDialog().setFilenameFilter(wavFilenameFilter);
+					getFileDialog().setTitle("Select .wav file");
 					// Clears the last pick: GTK drops the filter to show a preselected file that it hides.
-					getFile1().setFile(null);
+					getFileDialog().setFile(null);
 					Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
 					// Centres the dialog. FileDialog.show blocks until the user picks or cancels,
 					// and a cancel leaves directory and file null, so the fields keep their old
 					// text.
-					getFile1().setLocation((dm.width - getFile1().getWidth()) / 2,(dm.height - getFile1().getHeight()) / 2);
-					getFile1().show();
-					if (getFile1().getDirectory() != null && getFile1().getFile() != null) {
-						getJTextField1().setText(getFile1().getDirectory() + getFile1().getFile());
+					getFileDialog().setLocation((dm.width - getFileDialog().getWidth()) / 2,(dm.height - getFileDialog().getHeight()) / 2);
+					getFileDialog().show();
+					if (getFileDialog().getDirectory() != null && getFileDialog().getFile() != null) {
+						getJTextField1().setText(getFileDialog().getDirectory() + getFileDialog().getFile());
 						// Proposes the output path as the input path plus ".txt", which is also
 						// what convert uses when that field is empty.
-						getJTextField().setText(getFile1().getDirectory() + getFile1().getFile() + ".txt");
+						getJTextField().setText(getFileDialog().getDirectory() + getFileDialog().getFile() + ".txt");
 					}
 				}
 			});
@@ -178,30 +178,30 @@ public class WavToMGSSCC extends JFrame {
 			jButton2.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					System.out.println("actionPerformed()");
-					getFile1().setMode(FileDialog.SAVE);
-					getFile1().setFilenameFilter(txtFilenameFilter);
-					getFile1().setTitle("Select .txt file");
-					getFile1().setFile(null);
-					getFile1().show();
-					if (getFile1().getDirectory() != null && getFile1().getFile() != null)
-						getJTextField().setText(getFile1().getDirectory() + getFile1().getFile());
+					getFileDialog().setMode(FileDialog.SAVE);
+					getFileDialog().setFilenameFilter(txtFilenameFilter);
+					getFileDialog().setTitle("Select .txt file");
+					getFileDialog().setFile(null);
+					getFileDialog().show();
+					if (getFileDialog().getDirectory() != null && getFileDialog().getFile() != null)
+						getJTextField().setText(getFileDialog().getDirectory() + getFileDialog().getFile());
 				}
 			});
 		}
 		return jButton2;
 	}
 	/**
-	 * This method initializes File1	
+	 * This method initializes fileDialog	
 	 * 	
 	 * @return java.awt.FileDialog	
 	 */
-	private FileDialog getFile1() {
-		if (File1 == null) {
+	private FileDialog getFileDialog() {
+		if (fileDialog == null) {
 			// A single dialog is reused by both Select buttons, which is why each one sets its own
 			// mode, filter and title before showing it.
-			File1 = new FileDialog(new Frame());
+			fileDialog = new FileDialog(new Frame());
 		}
-		return File1;
+		return fileDialog;
 	}
 
 	public static void main(String[] args) {
