@@ -393,7 +393,7 @@ public class WavToMGSSCC extends JFrame {
 			// any longer fmt body is skipped here.
 			in.skip(fc.chunkSize - 16);
 			while (true) {
-				if (in.read(chData) < 8) {
+				if (in.read(chData) < chData.length) {
 					appendLog( "Please input correct .WAV file !");
 					return;
 				}
